@@ -30,6 +30,7 @@ public class AcMainHelp extends Activity {
 		gd = new GestureDetector(new OnGesture());
 		flipper = (ViewFlipper) findViewById(R.id.flipper);
 		flipper.setLongClickable(true);
+		flipper.setOnTouchListener(new OnTouch());
 		imgIndicator = (ImageView) findViewById(R.id.imgIndicator);
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new OnClick());

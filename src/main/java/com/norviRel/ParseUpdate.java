@@ -20,6 +20,8 @@ public class ParseUpdate
 		{
 			ByteArrayInputStream is = new ByteArrayInputStream(xml.getBytes());
 			SAXParserFactory spfactory = SAXParserFactory.newInstance();
+			// localName is filled only by a namespace-aware parser
+			spfactory.setNamespaceAware(true);
 			// external entities are never resolved
 			spfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			spfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
