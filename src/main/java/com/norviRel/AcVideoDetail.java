@@ -64,7 +64,6 @@ public class AcVideoDetail extends Activity
 		vvRecord.setVideoPath(files.get(index));
 		vvRecord.requestFocus();
 		vvRecord.start();	// 自动播放
-		vvRecord.onTouchEvent(null);
 		
 		tvInfo = (TextView)findViewById(R.id.tvInfo);
 		btnBack = (Button)findViewById(R.id.btnBack);
@@ -109,11 +108,10 @@ public class AcVideoDetail extends Activity
 		if (!CheckEmpty())
 		{
 			// Wraps to 0 once past the end of the shortened list.
-			index = index+1 >= files.size() ? 0 : (index+1);
+			index = index >= files.size() ? 0 : index;
 			
 			vvRecord.setVideoPath(files.get(index));
 			vvRecord.start();	// 自动播放
-			vvRecord.onTouchEvent(null);
 			SetInfo(index);
 		}
 		// Shown even when the list is now empty.

@@ -1,25 +1,28 @@
 package com.norviRel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the launcher shows the top menu; its rows open their screens; Exit asks, then ends. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,40 @@ public class StartTest {
 		assertEquals(a.getString(R.string.main_category_live) + " | " + a.getString(R.string.main_category_image)
 				+ " | " + a.getString(R.string.main_category_favorite) + " | " + a.getString(R.string.main_category_help)
 				+ " | " + a.getString(R.string.main_category_about), rows.toString());
+	}
+
+	private static void Row(Activity a, int i) {
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		lv.performItemClick(lv.getChildAt(i), i, 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	// Job 1: each row opens its screen (pictures need the SD card); Exit asks, No stays, Yes releases and kills
+	@Test
+	public void RowsOpenTheirScreensAndExitEnds() throws Exception {
+		Class<?>[] next = { AcMain.class, AcMediaList.class, AcFavorite.class, AcMainHelp.class, AcAbout.class };
+		for (int i = 0; i < next.length; i++) {
+			AcMainCategory a = Launch();
+			Row(a, i);
+			Host.Next(a, (Class<Activity>) next[i]);
+			assertTrue(a.isFinishing());
+			if (i == 0)
+				Host.Await(() -> CommonData.NodeList.size() > 0);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		AcMainCategory a = Launch();
+		Row(a, 1);
+		assertEquals(a.getString(R.string.sdcard_unavaible), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		for (int b : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
+			Host.Click(a, R.id.btnExit);
+			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(a.getString(R.string.exit_info), Shadows.shadowOf(d).getMessage());
+			d.getButton(b).performClick();
+			ShadowLooper.idleMainLooper();
+			boolean yes = b == AlertDialog.BUTTON_POSITIVE;
+			assertEquals(yes, CommonData.playerclient == null);
+			assertEquals(yes, ShadowProcess.wasKilled(Process.myPid()));
+		}
 	}
 }
