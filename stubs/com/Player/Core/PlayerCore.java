@@ -209,6 +209,10 @@ public class PlayerCore {
 			c.drawText(position / 1000 + "s / " + GetFileTime() / 1000 + "s", 6, 60, p);
 		}
 		c.drawText("P" + pan + " T" + tilt + " Z" + zoom + " F" + focus + " I" + iris, 6, 80, p);
+		// the scene, a yellow square, moves against the camera's pan and tilt
+		int sx = Math.floorMod(76 - pan * 4, 152), sy = Math.floorMod(56 + tilt * 4, 112);
+		for (int i = 0; i < 64; i++)
+			bmp.setPixel(sx + i % 8, sy + i / 8, Color.YELLOW);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		byte[] jpeg = out.toByteArray();

@@ -1,6 +1,5 @@
 package com.norviRel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -115,11 +113,14 @@ public class LiveTest {
 		Playing(a);
 	}
 
-	private static int[] Band(AcLive a) {
+	private static int Scene(AcLive a) {
 		android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((ImageView) a.findViewById(R.id.imgLive)).getDrawable()).getBitmap();
-		int[] px = new int[160 * 20];
-		b.getPixels(px, 0, 160, 0, 66, 160, 20);
-		return px;
+		int[] px = new int[160 * 120];
+		b.getPixels(px, 0, 160, 0, 0, 160, 120);
+		for (int i = 0; i < px.length; i++)
+			if (px[i] == android.graphics.Color.YELLOW)
+				return i;
+		return -1;
 	}
 
 	private static void Touch(View v, int action) {
@@ -132,9 +133,8 @@ public class LiveTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// Job 7: from the small map, the toggle shows the panel; holding left moves the frame's pan/tilt/zoom line until release
+	// Job 7: from the small map, the toggle shows the panel; holding left moves the frame's scene until release
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void Job7_HoldingLeftPansTheCameraUntilRelease() throws Exception {
 		Login();
 		CommonData.GetChildrenListHasLanLon(CommonData.GetList(2, 2).get(0));
@@ -142,17 +142,17 @@ public class LiveTest {
 		Host.Click(m, R.id.btnPlay);
 		AcLive a = Host.Next(m, AcLive.class);
 		Playing(a);
-		int[] still = Band(a);
+		int still = Scene(a);
 		Host.Click(a, R.id.btnFull);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rlCloudPanel).getVisibility());
 		Touch(a.findViewById(R.id.btnLeft), MotionEvent.ACTION_DOWN);
 		Wait(1200);
 		Touch(a.findViewById(R.id.btnLeft), MotionEvent.ACTION_UP);
 		Wait(800);
-		int[] moved = Band(a);
-		assertFalse(Arrays.equals(still, moved));
+		int moved = Scene(a);
+		assertTrue(still != -1 && moved != -1 && still != moved);
 		Wait(800);
-		assertArrayEquals(moved, Band(a));
+		assertEquals(moved, Scene(a));
 	}
 
 	private static boolean Saved(String dir, String ext) {
