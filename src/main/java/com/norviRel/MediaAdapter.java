@@ -19,13 +19,11 @@ public class MediaAdapter extends BaseAdapter
 {
 	private List<MediaListItem> data;
 	private Context context;
-	private String dir;	//文件所在目录
 
 	public MediaAdapter(List<MediaListItem> data, Context context, String dir)
 	{
 		this.data = data;
 		this.context = context;
-		this.dir = dir;
 	}
 
 	public int getCount()
