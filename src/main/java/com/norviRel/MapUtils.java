@@ -60,13 +60,11 @@ public class MapUtils {
 				geo = locations.get(i).getPoint();
 				point = new Point();
 				pro.toPixels(geo, point);
-				if (point.x > max.x)
-					CopyPoint(point, max);
-				if (point.y < min.y)
-					CopyPoint(point, min);
+				max.set(Math.max(max.x, point.x), Math.max(max.y, point.y));
+				min.set(Math.min(min.x, point.x), Math.min(min.y, point.y));
 			}
 			Point cen = new Point();
-			// Takes the pixel midpoint. For example, max (300,40) and min (100,200) give
+			// Takes the pixel midpoint. For example, max (300,200) and min (100,40) give
 			// (200,120), which is projected back to a GeoPoint.
 			cen.x = (max.x + min.x) / 2;
 			cen.y = (max.y + min.y) / 2;

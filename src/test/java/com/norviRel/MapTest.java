@@ -176,7 +176,7 @@ public class MapTest {
 		return l;
 	}
 
-	// MapUtils: one point zooms to 15 and centres; several fit inside the padding; a point on the padding edge is inside
+	// MapUtils: one point zooms to 15 and centres; several fit inside the padding, spread ones centred on their extent; a point on the padding edge is inside
 	@Test
 	public void MapUtilsZoomAndCentre() {
 		GeoPoint a = new GeoPoint(26570000, 106710000);
@@ -195,6 +195,12 @@ public class MapTest {
 		assertTrue(MapUtils.isAllInMap(map, Items(corner, map.getProjection().fromPixels(370, 30)), 400, 300, 30));
 		assertFalse(MapUtils.isAllInMap(map, Items(corner, far), 400, 300, 30));
 		assertFalse(MapUtils.isAllInMap(map, Items(map.getProjection().fromPixels(200, 29)), 400, 300, 30));
+		List<OverlayItem> spread = Items(new GeoPoint(30258000, 120150000), new GeoPoint(30231000, 120148000),
+				new GeoPoint(30243000, 120168000), new GeoPoint(31324000, 120628000), new GeoPoint(29080000, 119650000));
+		map = Map(spread.get(0).getPoint(), 12);
+		map.layout(0, 0, 320, 389);
+		MapUtils.ZoomToAllVisible(spread, map, 30);
+		assertTrue(MapUtils.isAllInMap(map, spread, 320, 389, 0));
 	}
 
 	// PlayNode: own picture, else the default one, else null; a downloaded picture is cached and read back
