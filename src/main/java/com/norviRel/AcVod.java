@@ -69,10 +69,10 @@ public class AcVod extends Activity
 		btnForward.setOnClickListener(onClick);
 	}
 
-	//暂停中则继续播放，否则暂停
+	//播放中则暂停，否则播放
 	public void PauseOrPlay()
 	{
-		if (player.GetPlayerState() == 6)
+		if (player.GetPlayerState() != 1)
 		{
 			player.Play();
 			btnPause.setImageResource(R.drawable.vod_pause_selector);

@@ -65,7 +65,7 @@ public class RecordPlaybackTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	@Test // job 14: tree -> AcSearchRecord -> AcSearchRecordResult -> AcVod
+	@Test // job 14: tree -> AcSearchRecord -> AcSearchRecordResult -> AcVod, which plays again after the end
 	public void RecordPlaybackFromTreeToPlayer() throws Exception {
 		CommonData.InitClientPlayer("server.example", 8300, "demo_user", "PASSWORD_PLACEHOLDER", app);
 		assertTrue(CommonData.playerclient.LoginEx() > 0);
@@ -125,6 +125,13 @@ public class RecordPlaybackTest {
 		Host.Await(() -> "9:50".equals(Text(v, R.id.current)));
 		Host.Click(v, R.id.btnPause);
 		Host.Await(() -> sb.getProgress() > 590000);
+		drag.onStartTrackingTouch(sb);
+		sb.setProgress(1799500);
+		drag.onStopTrackingTouch(sb);
+		Host.Await(() -> "30:0".equals(Text(v, R.id.current)));
+		Thread.sleep(600);
+		Host.Click(v, R.id.btnPause);
+		Host.Await(() -> sb.getProgress() > 0 && sb.getProgress() < 5000);
 		Host.Click(v, R.id.btnBack);
 		assertTrue(v.isFinishing());
 	}
