@@ -842,6 +842,10 @@ public class AcLive extends Activity{
 					//更新显示
 					tvTitle.setText(playList.get(current).node.sNodeName);					
 					route = playList.get(current).getRoute();
+					imageDir = getCurrentImageDir(route);
+					videoDir = getCurrentVideoDir(route);
+					player.SetAlbumPath(imageDir);
+					player.SetVideoPath(videoDir);
 					//播放视频
 					PlayeInNewView(playList.get(current));				
 				}

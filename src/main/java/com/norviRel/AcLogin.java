@@ -338,6 +338,7 @@ public class AcLogin extends Activity
 				StreamData.UserName = txtUserName.getText().toString();
 				StreamData.Password = txtPassword.getText().toString();
 				StreamData.Domain = txtDomain.getText().toString();
+				Config.InitUserDir(StreamData.ServerAddress, StreamData.UserName, StreamData.Password);
 				isLiveListRefresh = false;
 				Intent intent = new Intent(AcLogin.this,AcMain.class );
 				intent.putExtra("url", info.Url);

@@ -18,7 +18,7 @@ public class CommonData
 {
 	public static PlayerClient playerclient = new PlayerClient();
 	public static boolean IsTest = false;
-	public static List<PlayNode> NodeList = new ArrayList<PlayNode>();	//全部节点
+	public static volatile List<PlayNode> NodeList = new ArrayList<PlayNode>();	//全部节点
 	public static List<PlayNode> MapList = new ArrayList<PlayNode>();	//有经纬度的设备
 	public static List<PlayNode> PlayList = new ArrayList<PlayNode>();	//播放列表
 	public static String VideoDeviceId;
@@ -36,7 +36,7 @@ public class CommonData
 	 */
 	public static void GetDataFromServer(PlayerClient c)
 	{
-		NodeList.clear();
+		List<PlayNode> nodes = new ArrayList<PlayNode>();
 		Map<Integer, PlayNode> map = new HashMap<Integer, PlayNode>();
 		List<TFileListNode> list = c.GetNodeList();
 		for (int i = 0; i < list.size(); i++)
@@ -55,8 +55,9 @@ public class CommonData
 				parent.setChildrenCount(parent.getChildrenCount() + 1);
 			}
 			map.put(node.node.dwNodeId, node);
-			NodeList.add(node);
+			nodes.add(node);
 		}
+		NodeList = nodes;	//读者只看到旧的或完整的新树
 	}
 
 	//某一层某个父节点下的节点

@@ -83,7 +83,8 @@ public class FavoriteAdapter extends BaseAdapter
 		{
 			String xmlName = Utility.ToFileName(StreamData.ServerAddress, StreamData.UserName, StreamData.Password);
 			context.getSharedPreferences(xmlName, 0).edit().remove(item.route.replace("###", "/")).commit();
-			data.remove(item);
+			data.clear();
+			data.addAll(((AcFavorite) context).GetData());
 			notifyDataSetChanged();
 		}
 	}

@@ -160,22 +160,38 @@ public class LiveTest {
 		return fs != null && fs.length == 1 && fs[0].getName().endsWith(ext) && fs[0].length() > 0;
 	}
 
-	// Job 8: snapshot and recording land under the camera's route with their toasts; not playing and no SD card refuse
+	// Job 8: after a login through AcLogin, snapshot and recording land under the camera's route of that
+	// account, where the Pictures row lists them; after a fling under the new camera's; not playing and no SD card refuse
 	@Test
 	public void Job8_SnapshotAndRecordingUnderTheCameraRoute() throws Exception {
 		Login();
-		AcLive a = Live("jxl", 0);
+		AcLogin in = Host.Open(AcLogin.class, new Intent());
+		LoginSearchTest.Type(in, R.id.userid, "demo_user");
+		LoginSearchTest.Type(in, R.id.password, "PASSWORD_PLACEHOLDER");
+		Host.Click(in, R.id.btn_login);
+		LoginSearchTest.Main(in);
+		AcLive a = Live("l", 0);
 		Playing(a);
 		String img = Config.UserImageDir + "贵阳市/南明区/甲秀楼/", vid = Config.UserVideoDir + "贵阳市/南明区/甲秀楼/";
 		Host.Click(a, R.id.btnSnap);
 		Toast(a, R.string.image_save_in, img);
 		Host.Await(() -> Saved(img, ".jpeg"));
+		ListView pictures = (ListView) Row(Host.Open(AcMainCategory.class, new Intent()), R.id.lv, 1, AcMediaList.class).findViewById(R.id.list);
+		Host.Await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1);
 		Host.Click(a, R.id.btnRecord);
 		Toast(a, R.string.start_record, "");
 		Wait(800);
 		Host.Click(a, R.id.btnRecord);
 		Toast(a, R.string.video_save_in, vid);
 		assertTrue(Saved(vid, ".mp4"));
+		Fling(a.findViewById(R.id.imgLive), 50, 400);
+		assertEquals("北京路", Text(a, R.id.tvTitle));
+		Wait(600);
+		Playing(a);
+		String next = Config.UserImageDir + "遵义市/北京路/";
+		Host.Click(a, R.id.btnSnap);
+		Toast(a, R.string.image_save_in, next);
+		Host.Await(() -> Saved(next, ".jpeg"));
 		Host.Click(a, R.id.btnStop);
 		Host.Click(a, R.id.btnSnap);
 		Toast(a, R.string.only_play_snap, "");
@@ -200,27 +216,40 @@ public class LiveTest {
 		return names;
 	}
 
-	// Job 9: favourites saved from AcLive are listed by the menu's favourite row, deleted for good, played
+	// Job 9: favourites saved from AcLive are listed by the Favorite tab when tapped again and by the menu's
+	// favourite row, deleted for good, and a row plays the camera that it shows
 	@Test
 	public void Job9_FavouritesAreSavedListedDeletedAndPlayed() throws Exception {
 		AcMainCategory c = Login();
-		for (String key : new String[] { "jxl", "xjl" }) {
+		LoginSearchTest.LoginFile("apptest");
+		AcMain m = Host.Open(AcMain.class, new Intent());
+		LoginSearchTest.Live(m);
+		Host.Click(m, R.id.tvFavorite);
+		AcFavorite tab = Host.Embedded(m, AcFavorite.class);
+		assertEquals(0, Names(tab).size());
+		for (String key : new String[] { "jxl", "xjl", "bjl" }) {
 			Host.Click(Live(key, 0), R.id.btnFavorite);
 			assertEquals(c.getString(R.string.add_favorite), ShadowToast.getTextOfLatestToast());
 		}
 		SharedPreferences p = c.getSharedPreferences(Utility.ToFileName("server.example", "apptest", "apptest"), 0);
 		assertEquals("GY0001@贵阳市###南明区###甲秀楼@true", p.getString("贵阳市/南明区/甲秀楼", null));
+		Host.Click(m, R.id.tvLive);
+		Host.Click(m, R.id.tvFavorite);
+		List<String> all = Arrays.asList("北京路", "湘江路", "甲秀楼");
+		assertEquals(all, Names(tab));
 		Activity f = Row(c, R.id.lv, 2, AcFavorite.class);
-		assertEquals(Arrays.asList("湘江路", "甲秀楼"), Names(f));
+		assertEquals(all, Names(f));
 		Host.Click(f, R.id.btnEdit);
 		ListView lv = (ListView) f.findViewById(R.id.list);
-		int i = Text(lv.getAdapter().getView(0, null, lv), R.id.tvName).equals("甲秀楼") ? 0 : 1;
-		lv.getAdapter().getView(i, null, lv).findViewById(R.id.btnDelete).performClick();
-		assertEquals(Arrays.asList("湘江路"), Names(f));
-		f = Host.Open(AcFavorite.class, new Intent());
-		assertEquals(Arrays.asList("湘江路"), Names(f));
+		String gone = Text(lv.getAdapter().getView(0, null, lv), R.id.tvName);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btnDelete).performClick();
+		List<String> left = Names(f);
+		assertEquals(2, left.size());
+		assertFalse(left.contains(gone));
+		assertEquals(left, Names(Host.Open(AcFavorite.class, new Intent())));
+		String shown = Text(lv.getAdapter().getView(0, null, lv), R.id.tvName);
 		AcLive a = (AcLive) Row(f, R.id.list, 0, AcLive.class);
-		assertEquals("湘江路", Text(a, R.id.tvTitle));
+		assertEquals(shown, Text(a, R.id.tvTitle));
 		Playing(a);
 	}
 

@@ -147,10 +147,11 @@ public class LoginSearchTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 3: the live tab logs in, lists categories and children, goes down and up, asks to exit at the top
+	// Job 3: the live tab logs in, lists categories and children, goes down and up, takes up a new login, asks to exit at the top
 	@Test
 	public void LiveListBrowsesTheTree() throws Exception {
-		AcMain m = Main();
+		ActivityController<AcMain> mc = Robolectric.buildActivity(AcMain.class, new Intent()).setup();
+		AcMain m = mc.get();
 		AcLiveList l = Live(m);
 		assertEquals("demo_user", StreamData.UserName);
 		assertEquals("贵阳市|遵义市", Rows(l, R.id.lvCategory));
@@ -161,6 +162,14 @@ public class LoginSearchTest {
 		assertEquals("甲秀楼|花果园", Rows(l, R.id.lvLive));
 		assertEquals(l.getString(R.string.Back), Text(l, R.id.btnLiveBack));
 		Host.Click(l, R.id.btnLiveBack);
+		assertEquals("南明区(2)|黔灵山", Rows(l, R.id.lvLive));
+		Pick(l, R.id.lvLive, 0);
+		Host.Click(l, R.id.btnLogin);
+		AcLogin in = Host.Next(l, AcLogin.class);
+		Host.Click(in, R.id.btnTest);
+		Host.Await(() -> shadowOf(in).peekNextStartedActivity() != null);
+		mc.newIntent(shadowOf(in).getNextStartedActivity());
+		assertTrue(CommonData.GetList(0, 0).get(0).isSelected);
 		assertEquals("南明区(2)|黔灵山", Rows(l, R.id.lvLive));
 		Host.Click(l, R.id.btnLiveBack);
 		AlertDialog d = Dialog();
@@ -184,7 +193,7 @@ public class LoginSearchTest {
 		Toast(LoginStateCode.GetDes(103, m));
 	}
 
-	// Job 4: a query from the live list shows matching cameras in AcMain; Back returns; a row opens AcLive
+	// Job 4: a query from the live list shows matching cameras in AcMain, also while the tree reloads; Back returns; a row opens AcLive
 	@Test
 	public void SearchShowsMatchesAndOpensLive() throws Exception {
 		AcLogin a = Login();
@@ -201,6 +210,12 @@ public class LoginSearchTest {
 			s = Host.Embedded(m, AcSearchLiveResult.class);
 			assertTrue(Shows(m, s));
 			assertEquals(q[1], Rows(s, R.id.lvResult));
+		}
+		Thread reload = new Thread(() -> { for (int i = 0; i < 20; i++) CommonData.GetDataFromServer(CommonData.playerclient); });
+		reload.start();
+		while (reload.isAlive()) {
+			Host.Open(AcLiveList.class, new Intent().putExtra("query", "路"));
+			assertEquals("湘江路|北京路", Rows(s, R.id.lvResult));
 		}
 		Pick(s, R.id.lvResult, 1);
 		Intent i = shadowOf(s).getNextStartedActivity();
