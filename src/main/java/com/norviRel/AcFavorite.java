@@ -178,6 +178,7 @@ public class AcFavorite extends Activity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			ExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 		

@@ -161,8 +161,9 @@ public class AcImageDetail extends Activity {
 	    if(index<files.size())
 	    {
     	    File file=new File(files.get(index));
-    	    // The entry is removed from the list whether or not the file deletion succeeded.
-    	    file.delete();
+    	    // A file that can't be deleted stays in the list.
+    	    if(!file.delete())
+    	        return;
     	    // index is an int, so this removes by position.
     	    files.remove(index);
     	    if(!CheckEmpty())

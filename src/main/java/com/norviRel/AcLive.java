@@ -48,7 +48,7 @@ public class AcLive extends Activity{
 	private static final int FLING_MIN_VELOCITY = 200;//滑动最小速度
 
 	//设备指令发送线程是否停止循环
-	private boolean isStopCloudCommand = false;
+	private volatile boolean isStopCloudCommand = false;
 	//消息类型
 	private final int SHOW_STATE = 0;//状态
 	private final int SHOW_INFO = 1;//信息	
@@ -203,7 +203,7 @@ public class AcLive extends Activity{
 	}
 	
 	/**
-	 * Only DOWN and UP are handled; any other action, including CANCEL, leaves the flag as it is.
+	 * DOWN starts the command thread, UP or CANCEL stops it; other actions leave the flag as it is.
 	 * The flag is shared by every command thread, so one release stops all of them.
 	 */
 	private void ExcuteCommand(ImageButton btn,int bg0,int bg1,int action,byte command)
@@ -215,7 +215,7 @@ public class AcLive extends Activity{
 			isStopCloudCommand = false;
 			new ColudThread(command).start();
 		}
-		else if(action == MotionEvent.ACTION_UP)
+		else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 		{
 			btn.setBackgroundResource(bg0);
 			isStopCloudCommand = true;
@@ -626,12 +626,13 @@ public class AcLive extends Activity{
 		try
 		{
 			super.onDestroy();
-			// Stops the status thread first and waits 200 ms before clearing player under the lock
-			// the thread and handler also take.
+			// Stops the status thread first and waits 200 ms before stopping and clearing player under
+			// the lock the thread and handler also take.
 			isShowInfo = false;
 			Thread.sleep(200);
 			synchronized (player) 
 			{ 
+				try{player.Stop();}catch(Exception err){}
 				player = null;
 			}	
 		}
@@ -727,6 +728,8 @@ public class AcLive extends Activity{
 	class ColudThread extends Thread
 	{
 		private byte cmd;
+		// The thread's own reference: onDestroy clears the activity's while the thread may still run.
+		private PlayerCore player = AcLive.this.player;
 		public ColudThread(byte cmd)
 		{
 			super();
@@ -838,7 +841,7 @@ public class AcLive extends Activity{
 			{
 				try
 				{
-					imgLive.setImageDrawable(new ColorDrawable(android.R.color.black));
+					imgLive.setImageDrawable(new ColorDrawable(getResources().getColor(android.R.color.black)));
 					//更新显示
 					tvTitle.setText(playList.get(current).node.sNodeName);					
 					route = playList.get(current).getRoute();

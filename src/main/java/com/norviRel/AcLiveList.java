@@ -106,7 +106,7 @@ public class AcLiveList extends Activity {
 	protected void onNewIntent(Intent intent) {
 		 super.onNewIntent(intent);
 	     currentParent=0;
-	     currentLevel = getIntent().getIntExtra("level", 0);
+	     currentLevel = intent.getIntExtra("level", 0);
 		 InitView();
 		 categoryList=CommonData.GetList(0, 0);
 		 categoryAdapter=new CategoryLiveAdapter( AcLiveList.this, categoryList);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -156,10 +157,10 @@ public class AcLogin extends Activity
 	private void SaveLoginInfotoXml(String userName,String password)
 	{
 		String xmlStr = "<root>"+'\n'
-						+"<Item server=\""+StreamData.ServerAddress
-						+"\" username=\""+userName
-						+"\" password=\""+password
-						+"\" domain=\""+StreamData.Domain
+						+"<Item server=\""+TextUtils.htmlEncode(StreamData.ServerAddress)
+						+"\" username=\""+TextUtils.htmlEncode(userName)
+						+"\" password=\""+TextUtils.htmlEncode(password)
+						+"\" domain=\""+TextUtils.htmlEncode(StreamData.Domain)
 						+"\" remember=\""+cbRemeber.isChecked()
 						+"\"/>"+'\n'
 						+"</root>";
@@ -207,7 +208,8 @@ public class AcLogin extends Activity
 			msg = res.getString(R.string.enter_server_address);
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		} 
-		else if (!IsContainLetter(txtAddress.getText().toString().trim()) && IsIllegalIPAddress(txtAddress.getText().toString().trim())) 
+		else if (!IsContainLetter(txtAddress.getText().toString().trim()) && IsIllegalIPAddress(txtAddress.getText().toString().trim())
+				|| txtAddress.getText().toString().contains(":") && !Utility.isValidNumber(txtAddress.getText().toString().split(":", -1)[1])) 
 		{
 			msg = res.getString(R.string.malformat_address);
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -220,7 +222,7 @@ public class AcLogin extends Activity
 	public boolean IsIllegalIPAddress(String ip){
 		boolean result = true;
 		if (ip.contains(":")){
-			String[] str = ip.split(":");
+			String[] str = ip.split(":", -1);
 			if (Utility.isValidIP(str[0]) && Utility.isValidNumber(str[1]))
 				result = false;
 		}else{
@@ -295,7 +297,7 @@ public class AcLogin extends Activity
 				StreamData.UserName = userName;
 				StreamData.Password = pwd;
 				String imsi = Utility.GetIMSI(AcLogin.this);
-				CommonData.InitClientPlayer(ADDRESS, PORT, userName, pwd, AcLogin.this);
+				CommonData.InitClientPlayer(address, port, userName, pwd, AcLogin.this);
 				int result = CommonData.playerclient.LoginEx();
 				System.out.println(result);
 				if (result > 0) 

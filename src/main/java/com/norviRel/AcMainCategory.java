@@ -108,8 +108,10 @@ public class AcMainCategory extends Activity {
 			if (intent != null) {
 				startActivity(intent);
 				// The menu is finished, so returning needs a new AcMainCategory, as
-				// AcMediaList.GoBack starts.
-				finish();
+				// AcMediaList.GoBack starts. Help and About only finish on Back, so the menu stays
+				// under them.
+				if (position < 3)
+					finish();
 			}
 		}
 

@@ -95,6 +95,8 @@ public class AcMediaList extends Activity {
 				GoBack();
 				break;
 			case R.id.btnEdit:
+				if (adapter == null)
+					break;
 				if (isEdit) {
 					adapter.ShowFinishState();
 					btnEdit.setText(R.string.edit);

@@ -102,7 +102,8 @@ public class AcVideoDetail extends Activity
 	public void Delete()
 	{
 		File file = new File(files.get(index));
-		file.delete();
+		if (!file.delete())
+			return;
 		
 		files.remove(index);
 		if (!CheckEmpty())

@@ -73,16 +73,16 @@ public class LiveAdapter extends BaseAdapter {
 			imgCamera.setVisibility(View.VISIBLE);
 			imgArrow.setVisibility(View.GONE);
 			tvCaption.setText(node.getName());
-			// Either branch replaces the icons chosen by the online check, so a device's final
-			// icons depend only on IsPurchase.
+			// A purchase device shows the offline icons and the tip; any other keeps the icons of
+			// its online state.
 			if (node.IsPurchase()){
 				imgCamera.setBackgroundResource(R.drawable.camera_offline);
 				imgArrow.setBackgroundResource(R.drawable.arrow_offline);
 				tvTip.setVisibility(View.VISIBLE);
 				tvTip.setText(R.string.buy_tip);
 			} else {
-				imgCamera.setBackgroundResource(R.drawable.camera_online);
-				imgArrow.setBackgroundResource(R.drawable.arrow_online);
+				imgCamera.setBackgroundResource(node.isOnline() ? R.drawable.camera_online : R.drawable.camera_offline);
+				imgArrow.setBackgroundResource(node.isOnline() ? R.drawable.arrow_online : R.drawable.arrow_offline);
 				tvTip.setVisibility(View.GONE);
 			}
 		}

@@ -32,11 +32,13 @@ public class MapUtils {
 		int currentZoomLevel = 21;
 
 		mapView.getController().setZoom(currentZoomLevel);
-		// zoom out one level at a time until every location fits
+		// zoom out one level at a time until every location fits, or the map's least zoom is reached
 		while (!isAllInMap(mapView, locations, mapView.getWidth(), mapView
 				.getHeight(), pedding)) {
 			currentZoomLevel = mapView.getZoomLevel() - 1;
 			mapView.getController().setZoom(currentZoomLevel);
+			if (mapView.getZoomLevel() != currentZoomLevel)
+				break;
 		}
 
 		GeoPoint p = GetCenterPoint(locations, mapView);

@@ -82,7 +82,8 @@ public class MediaAdapter extends BaseAdapter
 		@Override
 		public void onClick(View v)
 		{
-			new File(item.fileName).delete();
+			if (!new File(item.fileName).delete())
+				return;
 			data.remove(item);
 			notifyDataSetChanged();
 		}

@@ -67,6 +67,7 @@ public class OperateXML {
 			catch(Exception e)
 			{
 			   e.printStackTrace();
+			   statue = -2;
 			}  
 		}
 	}

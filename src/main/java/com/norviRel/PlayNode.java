@@ -65,6 +65,7 @@ public class PlayNode {
 					nDownCount += length; 
 				}
 			}
+			in.close();
 			
 			byte [] bitmapData = outStream.toByteArray();
 			bmp = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);

@@ -15,7 +15,7 @@ import java.net.URL;
 
 public class UpdateTask extends AsyncTask<String, Integer, Integer> 
 {
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	private ProgressDialog dlg;
 	private Context context;
 	private String remoteUrl;

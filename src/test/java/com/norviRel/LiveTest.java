@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -133,14 +136,16 @@ public class LiveTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// Job 7: from the small map, the toggle shows the panel; holding left moves the frame's scene until release
+	// Job 7: from the small map, the toggle shows the panel; holding left moves the frame's scene until release,
+	// or until the screen closes
 	@Test
 	public void Job7_HoldingLeftPansTheCameraUntilRelease() throws Exception {
 		Login();
 		CommonData.GetChildrenListHasLanLon(CommonData.GetList(2, 2).get(0));
 		Activity m = Host.Open(AcSmallMap.class, new Intent().putExtra("address", "甲秀楼"));
 		Host.Click(m, R.id.btnPlay);
-		AcLive a = Host.Next(m, AcLive.class);
+		ActivityController<AcLive> live = Robolectric.buildActivity(AcLive.class, Shadows.shadowOf(m).getNextStartedActivity()).setup();
+		AcLive a = live.get();
 		Playing(a);
 		int still = Scene(a);
 		Host.Click(a, R.id.btnFull);
@@ -153,6 +158,13 @@ public class LiveTest {
 		assertTrue(still != -1 && moved != -1 && still != moved);
 		Wait(800);
 		assertEquals(moved, Scene(a));
+		List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		Touch(a.findViewById(R.id.btnLeft), MotionEvent.ACTION_DOWN);
+		live.pause().stop().destroy();
+		Wait(1200);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(new ArrayList<>(), thrown);
 	}
 
 	private static boolean Saved(String dir, String ext) {
@@ -217,7 +229,7 @@ public class LiveTest {
 	}
 
 	// Job 9: favourites saved from AcLive are listed by the Favorite tab when tapped again and by the menu's
-	// favourite row, deleted for good, and a row plays the camera that it shows
+	// favourite row, whose Back asks to exit, deleted for good, and a row plays the camera that it shows
 	@Test
 	public void Job9_FavouritesAreSavedListedDeletedAndPlayed() throws Exception {
 		AcMainCategory c = Login();
@@ -239,6 +251,10 @@ public class LiveTest {
 		assertEquals(all, Names(tab));
 		Activity f = Row(c, R.id.lv, 2, AcFavorite.class);
 		assertEquals(all, Names(f));
+		f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(f.isFinishing());
+		assertEquals(f.getString(R.string.exit_info), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		Host.Click(f, R.id.btnEdit);
 		ListView lv = (ListView) f.findViewById(R.id.list);
 		String gone = Text(lv.getAdapter().getView(0, null, lv), R.id.tvName);

@@ -99,16 +99,19 @@ public class LoginSearchTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// Job 2: AcLogin rejects an empty or malformed address, shows the platform's error text
+	// Job 2: AcLogin rejects an empty or malformed address (a bad port too), shows the platform's error text
 	@Test
 	public void LoginRejectsBadInput() throws Exception {
 		AcLogin a = Login();
 		Type(a, R.id.tvAddress, "");
 		Host.Click(a, R.id.btn_login);
 		Toast(a.getString(R.string.enter_server_address));
-		Type(a, R.id.tvAddress, "1.2.3");
-		Host.Click(a, R.id.btn_login);
-		Toast(a.getString(R.string.malformat_address));
+		for (String bad : new String[] { "video.example:", "1.2.3.4:", "video.example:80a", "1.2.3" }) {
+			ShadowToast.reset();
+			Type(a, R.id.tvAddress, bad);
+			Host.Click(a, R.id.btn_login);
+			Toast(a.getString(R.string.malformat_address));
+		}
 		Type(a, R.id.tvAddress, "127.0.0.1");
 		Type(a, R.id.userid, "demo_user");
 		Type(a, R.id.password, "wrong");
@@ -147,7 +150,7 @@ public class LoginSearchTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 3: the live tab logs in, lists categories and children, goes down and up, takes up a new login, asks to exit at the top
+	// Job 3: the live tab logs in, lists categories and children (an offline camera as offline), goes down and up, takes up a new login, asks to exit at the top
 	@Test
 	public void LiveListBrowsesTheTree() throws Exception {
 		ActivityController<AcMain> mc = Robolectric.buildActivity(AcMain.class, new Intent()).setup();
@@ -157,6 +160,8 @@ public class LoginSearchTest {
 		assertEquals("贵阳市|遵义市", Rows(l, R.id.lvCategory));
 		assertTrue(CommonData.GetList(0, 0).get(0).isSelected);
 		assertEquals("南明区(2)|黔灵山", Rows(l, R.id.lvLive));
+		ListView lv = l.findViewById(R.id.lvLive);
+		assertEquals(R.drawable.camera_offline, shadowOf(lv.getAdapter().getView(1, null, lv).findViewById(R.id.imgCamera).getBackground()).getCreatedFromResId());
 		assertEquals(l.getString(R.string.exit), Text(l, R.id.btnLiveBack));
 		Pick(l, R.id.lvLive, 0);
 		assertEquals("甲秀楼|花果园", Rows(l, R.id.lvLive));

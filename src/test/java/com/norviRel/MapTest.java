@@ -176,9 +176,10 @@ public class MapTest {
 		return l;
 	}
 
-	// MapUtils: one point zooms to 15 and centres; several fit inside the padding, spread ones centred on their extent; a point on the padding edge is inside
+	// MapUtils: one point zooms to 15 and centres; several fit inside the padding, spread ones centred on their extent; a point on the padding edge is inside;
+	// in a view not laid out they never fit, so the zoom stops at its least
 	@Test
-	public void MapUtilsZoomAndCentre() {
+	public void MapUtilsZoomAndCentre() throws Exception {
 		GeoPoint a = new GeoPoint(26570000, 106710000);
 		MapView map = Map(new GeoPoint(0, 0), 5);
 		assertEquals(15, MapUtils.ZoomToAllVisible(Items(a), map, 30));
@@ -201,6 +202,13 @@ public class MapTest {
 		map.layout(0, 0, 320, 389);
 		MapUtils.ZoomToAllVisible(spread, map, 30);
 		assertTrue(MapUtils.isAllInMap(map, spread, 320, 389, 0));
+		MapView blank = new MapView(RuntimeEnvironment.getApplication());
+		Thread fit = new Thread(() -> MapUtils.ZoomToAllVisible(spread, blank, 30));
+		fit.setDaemon(true);
+		fit.start();
+		fit.join(10000);
+		assertFalse(fit.isAlive());
+		assertEquals(3, blank.getZoomLevel());
 	}
 
 	// PlayNode: own picture, else the default one, else null; a downloaded picture is cached and read back

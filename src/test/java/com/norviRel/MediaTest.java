@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -83,7 +84,7 @@ public class MediaTest {
 		return a.getString(id);
 	}
 
-	// Job 12: menu picture row, list with thumbnails, edit-delete, detail, delete to empty, back.
+	// Job 12: menu picture row (Edit without a list when the folder can't be made), list with thumbnails, edit-delete, detail, delete to empty, back.
 	@Test
 	public void PicturesOnTheCard() throws Exception {
 		AcMainCategory menu = Host.Open(AcMainCategory.class, new Intent());
@@ -93,6 +94,13 @@ public class MediaTest {
 		assertEquals(Text(menu, R.string.sdcard_unavaible), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(menu).getNextStartedActivity());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File user = new File(Config.UserImageDir).getParentFile();
+		user.getParentFile().mkdirs();
+		user.createNewFile();
+		AcMediaList none = OpenFromMenu();
+		Host.Await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Host.Click(none, R.id.btnEdit);
+		assertTrue(user.delete());
 		AcMediaList list = OpenFromMenu();
 		assertEquals("", Names(Loaded(list)));
 		assertEquals(Text(list, R.string.none_files), ShadowToast.getTextOfLatestToast());

@@ -61,7 +61,7 @@ public class StartTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// Job 1: each row opens its screen (pictures need the SD card); Exit asks, No stays, Yes releases and kills
+	// Job 1: each row opens its screen (pictures need the SD card), the menu stays under Help and About; Exit asks, No stays, Yes releases and kills
 	@Test
 	public void RowsOpenTheirScreensAndExitEnds() throws Exception {
 		Class<?>[] next = { AcMain.class, AcMediaList.class, AcFavorite.class, AcMainHelp.class, AcAbout.class };
@@ -69,7 +69,7 @@ public class StartTest {
 			AcMainCategory a = Launch();
 			Row(a, i);
 			Host.Next(a, (Class<Activity>) next[i]);
-			assertTrue(a.isFinishing());
+			assertEquals(next[i].getSimpleName(), i < 3, a.isFinishing());
 			if (i == 0)
 				Host.Await(() -> CommonData.NodeList.size() > 0);
 		}
