@@ -2,6 +2,7 @@ package com.norviRel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,7 +82,7 @@ public class AcFavorite extends Activity
 		 // combination reads its own favorites file.
 		 String xmlName=Utility.ToFileName(StreamData.ServerAddress,StreamData.UserName, StreamData.Password);  
          //获取我的收藏列表（从本地文件）
-	     SharedPreferences  pref=getSharedPreferences(xmlName, 0);
+	     SharedPreferences  pref=getSharedPreferences(xmlName, Context.MODE_PRIVATE);
 		 Map<String,?> map= pref.getAll();
 	     // Keys and values come from the same unmodified map, so index i in both arrays refers to
 	     // the same entry.

@@ -1021,9 +1021,8 @@ public class AcLive extends Activity{
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. It is consumed even when Close refuses because recording is
-		// on.
-		if(keyCode == 4){//返回键
+		// The back key is consumed even when Close refuses because recording is on.
+		if(keyCode == KeyEvent.KEYCODE_BACK){//返回键
 			Close();
 			return true;
 		}

@@ -319,7 +319,7 @@ public class AcLogin extends Activity
 				if (result != 0) 
 					handler.sendEmptyMessage(CommonData.playerclient.GetLastErrorEx());
 				else
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(LoginStateCode.LOGIN_OK);
 			}
 		}.start();
 	}
@@ -329,11 +329,11 @@ public class AcLogin extends Activity
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			if (msg.what != 0) {
+			if (msg.what != LoginStateCode.LOGIN_OK) {
 				String des = LoginStateCode.GetDes(msg.what, AcLogin.this);
 				System.out.println("GetLastErrorEx():"
 						+ CommonData.playerclient.GetLastErrorEx());
-				Toast.makeText(AcLogin.this, des, 0).show();
+				Toast.makeText(AcLogin.this, des, Toast.LENGTH_SHORT).show();
 				Islogining = false;
 			} else {
 				StreamData.ServerAddress = txtAddress.getText().toString();

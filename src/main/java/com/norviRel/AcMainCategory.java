@@ -37,7 +37,7 @@ public class AcMainCategory extends Activity {
 		UpdateInfo info = new UpdateInfo();
 		// Update details arrive as intent extras. When they are absent the defaults -100 and -1000
 		// apply, and CheckUpdate then shows no dialog.
-		info.State=getIntent().getIntExtra("state", -100);
+		info.State=getIntent().getIntExtra("state", UpdateInfo.CONNECT_FAIL);
 		info.Url=getIntent().getStringExtra("url");
 		info.Log=getIntent().getStringExtra("log");
 		info.Version=getIntent().getIntExtra("version",-1000);
@@ -170,7 +170,7 @@ public class AcMainCategory extends Activity {
 		}
 		// The dialog shows only for state -200 with a version other than the muted one. With 12
 		// muted, an offer of 12 is silent and 13 is shown.
-		if ((info.State == -200) && (info.Version != version)) {
+		if ((info.State == UpdateInfo.NEED_UPDATE) && (info.Version != version)) {
 			AlertDialog.Builder ab = new AlertDialog.Builder(this);
 			ab.setTitle(R.string.update);
 			ab.setMessage(info.Log);

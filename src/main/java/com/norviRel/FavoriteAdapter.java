@@ -82,7 +82,7 @@ public class FavoriteAdapter extends BaseAdapter
 		public void onClick(View v)
 		{
 			String xmlName = Utility.ToFileName(StreamData.ServerAddress, StreamData.UserName, StreamData.Password);
-			context.getSharedPreferences(xmlName, 0).edit().remove(item.route.replace("###", "/")).commit();
+			context.getSharedPreferences(xmlName, Context.MODE_PRIVATE).edit().remove(item.route.replace("###", "/")).commit();
 			data.clear();
 			data.addAll(((AcFavorite) context).GetData());
 			notifyDataSetChanged();

@@ -220,7 +220,7 @@ public class PlayNode {
 	}
 	public boolean IsDirectory()
 	{
-		if (node.iNodeType == 0)
+		if (node.iNodeType == NodeType.DIRECTORY)
 		{
 			return true;
 		}

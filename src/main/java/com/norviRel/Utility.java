@@ -80,13 +80,13 @@ public class Utility
 
 	public static void WriteLocal(Context c, String fileName, String key, String value)
 	{
-		SharedPreferences pref = c.getSharedPreferences(fileName, 0);
+		SharedPreferences pref = c.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		pref.edit().putString(key, value).commit();
 	}
 
 	public static String ReadLocal(Context c, String fileName, String key)
 	{
-		SharedPreferences pref = c.getSharedPreferences(fileName, 0);
+		SharedPreferences pref = c.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		return pref.getString(key, null);
 	}
 
