@@ -1040,7 +1040,7 @@ public class AcLive extends Activity{
 			if(player != null)
 			{
 				//在后台线程中停止播放
-				Thread Threadplay = new Thread(new Runnable() {			
+				new Thread(new Runnable() {			
 					@Override
 					synchronized public void run() {
 						try
@@ -1049,8 +1049,7 @@ public class AcLive extends Activity{
 						}
 						catch(Exception err){System.out.println("关闭出现错误");err.printStackTrace();}				
 					}
-				});
-				Threadplay.start();		
+				}).start();
 			}
 			finish();		
 		}

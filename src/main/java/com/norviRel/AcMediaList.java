@@ -184,16 +184,14 @@ public class AcMediaList extends Activity {
 		if (isImage) {
 			// If the directory cannot be created, only CREATE_FAILE is sent, so the list is never
 			// set up.
-			boolean b = LocalFile.CreateDirectory(Config.UserImageDir);
-			if (!b) {
+			if (!LocalFile.CreateDirectory(Config.UserImageDir)) {
 				handler.sendEmptyMessage(CREATE_FAILE);
 				return;
 			}
 			// Images match the extension "jpeg", videos "MP4".
 			imgFiles = LocalFile.GetMatchExtFiles(Config.UserImageDir, "jpeg");
 		} else {
-			boolean b = LocalFile.CreateDirectory(Config.UserVideoDir);
-			if (!b) {
+			if (!LocalFile.CreateDirectory(Config.UserVideoDir)) {
 				handler.sendEmptyMessage(CREATE_FAILE);
 				return;
 			}

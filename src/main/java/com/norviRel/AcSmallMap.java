@@ -122,7 +122,7 @@ public class AcSmallMap extends Activity
 		public void run()
 		{
 			// Only the first node's map is loaded, so MapList must hold at least one node.
-			PlayNode temp = (PlayNode)trees.get(0);		
+			PlayNode temp = trees.get(0);		
 			// target is written on this worker thread and read on the main thread only after the
 			// message below is handled.
 			target = temp.getMapImage(useCache);

@@ -42,7 +42,7 @@ public class LiveAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = (android.view.View) LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.live_list_item, null);
 		ImageView imgCamera = (ImageView) view.findViewById(R.id.imgCamera);
 		ImageView imgArrow = (ImageView) view.findViewById(R.id.imgArrow);

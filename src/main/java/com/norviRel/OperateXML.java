@@ -75,8 +75,7 @@ public class OperateXML {
 	public void startElement(XmlPullParser parser,int type)throws Exception
 	{
 		//取得元素名字
-		String xmlName = parser.getName();
-		key = xmlName;
+		key = parser.getName();
 		switch(type)
 		{
 			case 1:

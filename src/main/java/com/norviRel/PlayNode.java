@@ -80,27 +80,23 @@ public class PlayNode {
 	
 	public String getMapImagePath()
 	{
-		String path = "/sdcard/MEyeHKS/Cache/";
-		return path;
+		return "/sdcard/MEyeHKS/Cache/";
 	}
 	
 	public String getMapImageUrl()
 	{
-		String path = "http://maps.vendor.example:8080/mappic/" + this.node.sDevId + ".png";
-		return path;		
+		return "http://maps.vendor.example:8080/mappic/" + this.node.sDevId + ".png";		
 	}
 
 	public String getDefaultMapImageUrl()
 	{
-		String path = "http://maps.vendor.example:8080/mappic/0000.png";
-		return path;		
+		return "http://maps.vendor.example:8080/mappic/0000.png";		
 	}
 
 	
 	public String getMapImageName()
 	{
-		String name = getMapImageUrl().replace("/", "");
-		return name;
+		return getMapImageUrl().replace("/", "");
 	}
 
 	public void SaveImageAsCache(String localFile, Bitmap bmp)

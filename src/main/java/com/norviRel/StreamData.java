@@ -31,11 +31,9 @@ public class StreamData
 	{
 		int FileMinute = 0;
 		int FileSecond = 0;
-		String  FileTimeString = null;	
 		FileMinute = FileTime/(60*1000);
 		FileSecond = (FileTime%(60*1000))/1000;
-		FileTimeString = FileMinute+":"+FileSecond;
-		return FileTimeString;
+		return FileMinute+":"+FileSecond;
 		
 	}	
 }
