@@ -243,8 +243,8 @@ public class AcLiveList extends Activity {
 
    class OnItemClick implements AdapterView.OnItemClickListener {// ListView里的点击事件
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if (nodeList.get(position).IsDirectory() == true) {
 				
 				currentLevel++;//表示层次
@@ -277,7 +277,7 @@ public class AcLiveList extends Activity {
    //点击类别切换列表中其所包含的内容
    public class OnCategroyItemClick implements AdapterView.OnItemClickListener{
      @Override
-	  public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	  public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 	             PlayNode node=categoryList.get(position);
 			    //选中状态
 			    categoryAdapter.SelectItem(position);

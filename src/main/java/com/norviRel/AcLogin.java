@@ -104,7 +104,7 @@ public class AcLogin extends Activity
 		{
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{  
 				CommonData.IsTest = false;
 				Login();
@@ -125,7 +125,7 @@ public class AcLogin extends Activity
 		{
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				CommonData.IsTest = true;
 				LoginTest();

@@ -60,7 +60,7 @@ public class AcMainCategory extends Activity {
 	public class OnClick implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			ExitDialog();
 		}
 
@@ -75,8 +75,8 @@ public class AcMainCategory extends Activity {
 	public class OnItemClick implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = null;
 			// Positions follow the row order of MainCategoryAdapter. Any other position leaves
 			// intent null, so nothing happens.
@@ -200,7 +200,7 @@ public class AcMainCategory extends Activity {
 		}
 
 		@Override
-		public void onClick(DialogInterface arg0, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				UpdateTask task = new UpdateTask(context, remoteUrl);
 				task.execute();

@@ -38,23 +38,23 @@ public class AcMainHelp extends Activity {
 
 	public class OnClick implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			AcMainHelp.this.finish();
 		}
 	}
 
 	public class OnGesture implements GestureDetector.OnGestureListener {
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 
 		@Override
-		public boolean onFling(MotionEvent arg0, MotionEvent arg1,
-				float velocityX, float arg3) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2,
+				float velocityX, float velocityY) {
 			// A fling counts only when horizontal travel is over 100 and horizontal speed over
 			// 200. A leftward swipe shows the next page, a rightward one the previous page.
-			if (arg0.getX() - arg1.getX() > FLING_MIN_DISTANCE
+			if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE
 					&& Math.abs(velocityX) > FLING_MIN_VELOCITY) {
 				flipper.setInAnimation(MyAnimations.inFromRightAnimation());
 				flipper.setOutAnimation(MyAnimations.outToLeftAnimation());
@@ -62,7 +62,7 @@ public class AcMainHelp extends Activity {
 				// Wraps forward: from page 3, (3+1+4)%4 = 0.
 				current = (current + 1 + MAX_HELP) % MAX_HELP;
 				SetIndicator(current);
-			} else if (arg1.getX() - arg0.getX() > FLING_MIN_DISTANCE
+			} else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE
 					&& Math.abs(velocityX) > FLING_MIN_VELOCITY) {
 				flipper.setInAnimation(MyAnimations.inFromLeftAnimation());
 				flipper.setOutAnimation(MyAnimations.outToRightAnimation());
@@ -75,23 +75,23 @@ public class AcMainHelp extends Activity {
 		}
 
 		@Override
-		public void onLongPress(MotionEvent arg0) {
+		public void onLongPress(MotionEvent e) {
 
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1,
-				float arg2, float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2,
+				float distanceX, float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 	}
@@ -100,8 +100,8 @@ public class AcMainHelp extends Activity {
 
 	public class OnTouch implements View.OnTouchListener {
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			return AcMainHelp.this.gd.onTouchEvent(arg1);
+		public boolean onTouch(View v, MotionEvent event) {
+			return AcMainHelp.this.gd.onTouchEvent(event);
 		}
 	}
 

@@ -241,8 +241,8 @@ public class AcMediaList extends Activity {
 	class OnItemClick implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if (isImage) {
 				Intent intent = new Intent(AcMediaList.this,
 						AcImageDetail.class);

@@ -119,7 +119,7 @@ public class AcMore extends Activity {
 	 */
 	class OnBackReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			Utility.ShowConfirmDialog(AcMore.this);
 		}
 	}
