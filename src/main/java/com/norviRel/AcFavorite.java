@@ -77,7 +77,7 @@ public class AcFavorite extends Activity
 	public List<FavoriteListItem> GetData()
 	{
 		playList = new ArrayList<PlayNode>();
-		 List<FavoriteListItem> temp = new ArrayList<FavoriteListItem>();
+		 List<FavoriteListItem> items = new ArrayList<FavoriteListItem>();
 		 // The preference file name comes from server address, user name and password. Each such
 		 // combination reads its own favorites file.
 		 String xmlName=Utility.ToFileName(StreamData.ServerAddress,StreamData.UserName, StreamData.Password);  
@@ -86,19 +86,19 @@ public class AcFavorite extends Activity
 		 Map<String,?> map= pref.getAll();
 	     // Keys and values come from the same unmodified map, so index i in both arrays refers to
 	     // the same entry.
-	     Object[] keySet = map.keySet().toArray(); 
-	     Object[] valueSet=map.values().toArray();
-		 for(int i=0;i<keySet.length;i++)
+	     Object[] keys = map.keySet().toArray(); 
+	     Object[] values=map.values().toArray();
+		 for(int i=0;i<keys.length;i++)
 		 {
 			 FavoriteListItem item = new FavoriteListItem();
-			 item.route = keySet[i].toString();
+			 item.route = keys[i].toString();
 			 // Each stored value is "deviceId@route@ptz", for example "D1@/a/b@true". A value with
 			 // fewer than three fields throws here.
-			 String[] all = valueSet[i].toString().split("@");
-			 item.deviceId = all[0];
-			 item.route = all[1];
-			 item.isSupportPTZ = Boolean.parseBoolean(all[2]);
-			 temp.add(item);
+			 String[] fields = values[i].toString().split("@");
+			 item.deviceId = fields[0];
+			 item.route = fields[1];
+			 item.isSupportPTZ = Boolean.parseBoolean(fields[2]);
+			 items.add(item);
 			 
 			 //将路径中的"/"替换成"###"
 			 String route = item.route.replace("/", "###");
@@ -115,11 +115,11 @@ public class AcFavorite extends Activity
 				 name = route;
 			 }
 			 PlayNode node =  PlayNode.CreateSimplePlayNode(name, devId, route);
-			 // playList and temp are filled in the same loop and order, so a list position indexes
+			 // playList and items are filled in the same loop and order, so a list position indexes
 			 // both.
 			 playList.add(node);
 		 }
-		 return temp;
+		 return items;
 	}
 	class OnItemClick implements AdapterView.OnItemClickListener
 	{

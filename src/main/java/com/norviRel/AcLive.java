@@ -398,14 +398,14 @@ public class AcLive extends Activity{
 	 * 显示当前状态及相关信息
 	 * @param info 信息
 	 * @param state 状态
-	 * @param cmd 状态描述或信息
+	 * @param what 状态描述或信息
 	 */
-	public void ShowStateInfo(String info,int state,int cmd)
+	public void ShowStateInfo(String info,int state,int what)
 	{
 		Message msg = Message.obtain();
 		msg.arg1 = state;
 		msg.obj = info;
-		msg.what = cmd;
+		msg.what = what;
 		handler.sendMessage(msg);
 	}
 	/**
@@ -1080,13 +1080,13 @@ public class AcLive extends Activity{
 							System.out.println("状态码："+state);
 							String frameRate = player.GetPlayFrameRate() + "fps";
 							String bitRate = player.GetFrameBitRate() +"kbps";
-							String des1 = GetDescription(state);
-							String des2 = frameRate+"  "+bitRate ;
+							String stateText = GetDescription(state);
+							String rateText = frameRate+"  "+bitRate ;
 
 							// Each pass sends two messages with the same state: one for the state
 							// text and one for the rate text.
-							ShowStateInfo(des1,state,SHOW_STATE);
-							ShowStateInfo(des2,state,SHOW_INFO);							
+							ShowStateInfo(stateText,state,SHOW_STATE);
+							ShowStateInfo(rateText,state,SHOW_INFO);							
 						}						
 					}
 					Thread.sleep(500);

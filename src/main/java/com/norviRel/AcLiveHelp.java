@@ -28,7 +28,7 @@ public class AcLiveHelp extends Activity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean flag;
+        boolean handled;
         // Back plays the hide animation and returns true, which stops the default immediate
         // finish.
         if(keyCode==KeyEvent.KEYCODE_BACK)
@@ -36,11 +36,11 @@ public class AcLiveHelp extends Activity{
             Animation anim=AnimationUtils.loadAnimation(this, R.anim.small_map_hide);
             anim.setAnimationListener(new OnAnimation());
             rlParent.startAnimation(anim);
-            flag=true;
+            handled=true;
         }
         else
-        flag=super.onKeyDown(keyCode, event);
-        return flag;
+        handled=super.onKeyDown(keyCode, event);
+        return handled;
     }
     public class OnAnimation implements Animation.AnimationListener
     {

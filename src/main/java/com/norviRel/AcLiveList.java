@@ -115,9 +115,9 @@ public class AcLiveList extends Activity {
 		// leave the same screen.
 		if(categoryList.size()!=0){
 			currentLevel++;
-			PlayNode pay=categoryList.get(0);
+			PlayNode firstCategory=categoryList.get(0);
 			categoryAdapter.SelectItem(0);
-			currentParent = pay.node.dwNodeId;
+			currentParent = firstCategory.node.dwNodeId;
 			RefreshListView(currentLevel,currentParent);//初始刷新列表
 		}
 	
@@ -256,18 +256,18 @@ public class AcLiveList extends Activity {
 			} else {//点击的是一个普通的节点
 				//显示地图
 				
-				PlayNode temp=nodeList.get(position);
+				PlayNode node=nodeList.get(position);
 			
-				CommonData.GetChildrenListHasLanLon(temp);
+				CommonData.GetChildrenListHasLanLon(node);
 				// The map opens only if MapList is non-empty after the call above.
 				if(CommonData.MapList.size()!=0){
 				Intent it=new Intent(AcLiveList.this, AcSmallMap.class);
-				it.putExtra("address", temp.node.sNodeName);
+				it.putExtra("address", node.node.sNodeName);
 				// Multiplying by 1.0 makes the extra a double whatever numeric type the getter
 				// returns.
-				it.putExtra("lat", 1.0*temp.getLat());
-				it.putExtra("lon", 1.0*temp.getLon());
-				it.putExtra("isDir", temp.IsDirectory());
+				it.putExtra("lat", 1.0*node.getLat());
+				it.putExtra("lon", 1.0*node.getLon());
+				it.putExtra("isDir", node.IsDirectory());
 				AcLiveList.this.startActivity(it);}
 			}
 
@@ -368,11 +368,11 @@ public class AcLiveList extends Activity {
 	   if(currentLevel>1){
 			currentLevel--;
 			// If no parent is found, the list falls back to the root parent id 0.
-			PlayNode temp=CommonData.GetParent(currentParent);//父节点所在的集合(即当前到集合的)
-			if(temp==null){
+			PlayNode parent=CommonData.GetParent(currentParent);//父节点所在的集合(即当前到集合的)
+			if(parent==null){
 				currentParent=0;
 			}else{
-			currentParent=temp.node.dwNodeId; }
+			currentParent=parent.node.dwNodeId; }
 			RefreshListView(currentLevel,currentParent);
 			System.out.println("返回层:"+currentLevel);
 		}else{
@@ -441,10 +441,10 @@ public class AcLiveList extends Activity {
 				// at the current level and parent.
 				if(categoryList.size()!=0){
 					currentLevel++;
-					PlayNode pay=categoryList.get(0);
+					PlayNode firstCategory=categoryList.get(0);
 					categoryAdapter.SelectItem(0);
-					currentParent = pay.node.dwNodeId;
-					RefreshListView(currentLevel,pay.node.dwNodeId);
+					currentParent = firstCategory.node.dwNodeId;
+					RefreshListView(currentLevel,firstCategory.node.dwNodeId);
 				}
 				
 				break;

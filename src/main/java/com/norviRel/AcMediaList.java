@@ -180,7 +180,7 @@ public class AcMediaList extends Activity {
 	}
 
 	public void LoadMediaData() {
-		List<String> imgFiles;
+		List<String> files;
 		if (isImage) {
 			// If the directory cannot be created, only CREATE_FAILE is sent, so the list is never
 			// set up.
@@ -189,16 +189,16 @@ public class AcMediaList extends Activity {
 				return;
 			}
 			// Images match the extension "jpeg", videos "MP4".
-			imgFiles = LocalFile.GetMatchExtFiles(Config.UserImageDir, "jpeg");
+			files = LocalFile.GetMatchExtFiles(Config.UserImageDir, "jpeg");
 		} else {
 			if (!LocalFile.CreateDirectory(Config.UserVideoDir)) {
 				handler.sendEmptyMessage(CREATE_FAILE);
 				return;
 			}
-			imgFiles = LocalFile.GetMatchExtFiles(Config.UserVideoDir, "MP4");
+			files = LocalFile.GetMatchExtFiles(Config.UserVideoDir, "MP4");
 		}
-		for (int i = 0; i < imgFiles.size(); i++) {
-			String fileName = imgFiles.get(i);
+		for (int i = 0; i < files.size(); i++) {
+			String fileName = files.get(i);
 			// The shown name is the text after the last '/'. Without a '/', lastIndexOf gives -1
 			// and the whole path is kept.
 			String name = fileName.substring(fileName.lastIndexOf("/") + 1);

@@ -88,11 +88,11 @@ public class AcRecordList extends Activity
 			currentLevel--;
 			// Moves up to the parent of the current directory. When there is none, the root id 0
 			// is used.
-			PlayNode temp=CommonData.GetParent(currentParent);
-			if(temp==null)
+			PlayNode parent=CommonData.GetParent(currentParent);
+			if(parent==null)
 				currentParent=0;
 			else
-				currentParent=temp.node.dwNodeId;
+				currentParent=parent.node.dwNodeId;
 			RefreshListView(currentLevel,currentParent);
 			System.out.println("返回层:"+currentLevel);
 		}else{

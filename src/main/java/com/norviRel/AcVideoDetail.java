@@ -75,9 +75,9 @@ public class AcVideoDetail extends Activity
 		rlRecord = (RelativeLayout)findViewById(R.id.rlRecord);
 	}
 	
-	public void SetInfo(int _index)
+	public void SetInfo(int position)
 	{
-		File file = new File(files.get(_index));
+		File file = new File(files.get(position));
 		
 		Date date = new Date(file.lastModified());
 		Calendar cal = Calendar.getInstance();
@@ -87,10 +87,10 @@ public class AcVideoDetail extends Activity
 		String dateString = ""+cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DAY_OF_MONTH)+" "+cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE)+":"+cal.get(Calendar.SECOND);
 		
 		String subString = "";
-		String ParentPath = file.getPath();
-		int index = ParentPath.indexOf(Config.UserVideoDir);
+		String path = file.getPath();
+		int dirStart = path.indexOf(Config.UserVideoDir);
 		// Everything after the first occurrence of UserVideoDir in the path.
-		subString = ParentPath.substring(index+Config.UserVideoDir.length());
+		subString = path.substring(dirStart+Config.UserVideoDir.length());
 		
 		String info = "";
 		info += "文件名: "+file.getName()+"\n";

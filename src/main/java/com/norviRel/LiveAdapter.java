@@ -126,20 +126,20 @@ public class LiveAdapter extends BaseAdapter {
 			position=pos;
 		}
 		public void onClick(View v) {
-			PlayNode temp=NodeList.get(position);
+			PlayNode node=NodeList.get(position);
 			// The map opens only if CommonData.MapList is non-empty after this call for the
 			// clicked node.
-			CommonData.GetChildrenListHasLanLon(temp);
+			CommonData.GetChildrenListHasLanLon(node);
 			if(CommonData.MapList.size()!=0)
 			{
 				Intent intent=new Intent(context,AcSmallMap.class);
-				intent.putExtra("address", temp.node.sNodeName);
+				intent.putExtra("address", node.node.sNodeName);
 				// Multiplying by 1.0 makes the extra a double, so the receiver must read it with
 				// getDoubleExtra.
-				intent.putExtra("lat", temp.getLat()*1.0);
-				intent.putExtra("lon", temp.getLon()*1.0);
-				intent.putExtra("isDir", temp.IsDirectory());
-				intent.putExtra("isPurchase", temp.IsPurchase());
+				intent.putExtra("lat", node.getLat()*1.0);
+				intent.putExtra("lon", node.getLon()*1.0);
+				intent.putExtra("isDir", node.IsDirectory());
+				intent.putExtra("isPurchase", node.IsPurchase());
 				context.startActivity(intent);
 			}
 		}
