@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9: live view, pan/tilt/zoom, snapshots and recordings, favourites. */
+/** Live view, pan/tilt/zoom, snapshots and recordings, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 	@Before
@@ -86,9 +86,9 @@ public class LiveTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	// Job 6: from a search row AcLive plays, stops, plays; flings switch cameras; an offline one is retried
+	// From a search row AcLive plays, stops, plays; flings switch cameras; an offline one is retried
 	@Test
-	public void Job6_LivePlaysStopsFlingsAndRetriesOffline() throws Exception {
+	public void LivePlaysStopsFlingsAndRetriesOffline() throws Exception {
 		Login();
 		AcLive a = Live("l", 0);
 		assertEquals("甲秀楼", Text(a, R.id.tvTitle));
@@ -136,10 +136,10 @@ public class LiveTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// Job 7: from the small map, the toggle shows the panel; holding left moves the frame's scene until release,
+	// From the small map, the toggle shows the panel; holding left moves the frame's scene until release,
 	// or until the screen closes
 	@Test
-	public void Job7_HoldingLeftPansTheCameraUntilRelease() throws Exception {
+	public void HoldingLeftPansTheCameraUntilRelease() throws Exception {
 		Login();
 		CommonData.GetChildrenListHasLanLon(CommonData.GetList(2, 2).get(0));
 		Activity m = Host.Open(AcSmallMap.class, new Intent().putExtra("address", "甲秀楼"));
@@ -172,10 +172,10 @@ public class LiveTest {
 		return fs != null && fs.length == 1 && fs[0].getName().endsWith(ext) && fs[0].length() > 0;
 	}
 
-	// Job 8: after a login through AcLogin, snapshot and recording land under the camera's route of that
+	// After a login through AcLogin, snapshot and recording land under the camera's route of that
 	// account, where the Pictures row lists them; after a fling under the new camera's; not playing and no SD card refuse
 	@Test
-	public void Job8_SnapshotAndRecordingUnderTheCameraRoute() throws Exception {
+	public void SnapshotAndRecordingUnderTheCameraRoute() throws Exception {
 		Login();
 		AcLogin in = Host.Open(AcLogin.class, new Intent());
 		LoginSearchTest.Type(in, R.id.userid, "demo_user");
@@ -228,10 +228,10 @@ public class LiveTest {
 		return names;
 	}
 
-	// Job 9: favourites saved from AcLive are listed by the Favorite tab when tapped again and by the menu's
+	// Favourites saved from AcLive are listed by the Favorite tab when tapped again and by the menu's
 	// favourite row, whose Back asks to exit, deleted for good, and a row plays the camera that it shows
 	@Test
-	public void Job9_FavouritesAreSavedListedDeletedAndPlayed() throws Exception {
+	public void FavouritesAreSavedListedDeletedAndPlayed() throws Exception {
 		AcMainCategory c = Login();
 		LoginSearchTest.LoginFile("apptest");
 		AcMain m = Host.Open(AcMain.class, new Intent());

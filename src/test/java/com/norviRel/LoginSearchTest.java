@@ -99,7 +99,7 @@ public class LoginSearchTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// Job 2: AcLogin rejects an empty or malformed address (a bad port too), shows the platform's error text
+	// AcLogin rejects an empty or malformed address (a bad port too), shows the platform's error text
 	@Test
 	public void LoginRejectsBadInput() throws Exception {
 		AcLogin a = Login();
@@ -120,7 +120,7 @@ public class LoginSearchTest {
 		assertTrue(shadowOf(a).peekNextStartedActivity() == null);
 	}
 
-	// Job 2: the right account opens AcMain, is remembered (password with Remember); Test, isCall, Cancel
+	// The right account opens AcMain, is remembered (password with Remember); Test, isCall, Cancel
 	@Test
 	public void LoginOpensMainAndRemembersTheAccount() throws Exception {
 		for (boolean remember : new boolean[] { false, true }) {
@@ -150,7 +150,7 @@ public class LoginSearchTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 3: the live tab logs in, lists categories and children (an offline camera as offline), goes down and up, takes up a new login, asks to exit at the top
+	// The live tab logs in, lists categories and children (an offline camera as offline), goes down and up, takes up a new login, asks to exit at the top
 	@Test
 	public void LiveListBrowsesTheTree() throws Exception {
 		ActivityController<AcMain> mc = Robolectric.buildActivity(AcMain.class, new Intent()).setup();
@@ -187,7 +187,7 @@ public class LoginSearchTest {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	// Job 3: LoadThread logs in with the login file's account; a failure shows its text
+	// LoadThread logs in with the login file's account; a failure shows its text
 	@Test
 	public void LiveListUsesTheLoginFile() throws Exception {
 		LoginFile("apptest");
@@ -198,7 +198,7 @@ public class LoginSearchTest {
 		Toast(LoginStateCode.GetDes(103, m));
 	}
 
-	// Job 4: a query from the live list shows matching cameras in AcMain, also while the tree reloads; Back returns; a row opens AcLive
+	// A query from the live list shows matching cameras in AcMain, also while the tree reloads; Back returns; a row opens AcLive
 	@Test
 	public void SearchShowsMatchesAndOpensLive() throws Exception {
 		AcLogin a = Login();
@@ -230,7 +230,7 @@ public class LoginSearchTest {
 		c.destroy();
 	}
 
-	// Job 5: a pay camera shows the platform's prompt, Purchase opens SMS; a camera with coordinates opens its map
+	// A pay camera shows the platform's prompt, Purchase opens SMS; a camera with coordinates opens its map
 	@Test
 	public void PurchasePromptAndMap() throws Exception {
 		AcLiveList l = Live(Main());

@@ -88,7 +88,7 @@ public class MapTest {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
 	}
 
-	// Job 10: a row's camera opens AcSmallMap with its place, coordinates and own picture; Refresh, Play, Exit
+	// A row's camera opens AcSmallMap with its place, coordinates and own picture; Refresh, Play, Exit
 	@Test
 	public void SmallMapFromRow() throws Exception {
 		Png("GY0001", 40, 30);
@@ -113,7 +113,7 @@ public class MapTest {
 		assertTrue(SystemClock.uptimeMillis() - t >= 300);
 	}
 
-	// Job 10: the map button of a purchase camera: default picture, Play disabled, failure picture and toast when the server is down
+	// The map button of a purchase camera: default picture, Play disabled, failure picture and toast when the server is down
 	@Test
 	public void SmallMapFromMapButton() throws Exception {
 		Png("0000", 20, 10);
@@ -135,7 +135,7 @@ public class MapTest {
 		assertEquals(s.getString(R.string.image_load_fail), ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 11: the Map tab marks every camera with coordinates, fits them in view, a tap shows the place, Go plays it
+	// The Map tab marks every camera with coordinates, fits them in view, a tap shows the place, Go plays it
 	@Test
 	public void BigMapTab() throws Exception {
 		AcMain m = Main();

@@ -84,7 +84,7 @@ public class MediaTest {
 		return a.getString(id);
 	}
 
-	// Job 12: menu picture row (Edit without a list when the folder can't be made), list with thumbnails, edit-delete, detail, delete to empty, back.
+	// Menu picture row (Edit without a list when the folder can't be made), list with thumbnails, edit-delete, detail, delete to empty, back.
 	@Test
 	public void PicturesOnTheCard() throws Exception {
 		AcMainCategory menu = Host.Open(AcMainCategory.class, new Intent());
@@ -140,7 +140,7 @@ public class MediaTest {
 		assertEquals("", Names(Loaded(Host.Next(img, AcMediaList.class))));
 	}
 
-	// Job 13: a recording plays with its information, Delete moves to the next, Back lists the videos, a row views the video.
+	// A recording plays with its information, Delete moves to the next, Back lists the videos, a row views the video.
 	@Test
 	public void VideosOnTheCard() throws Exception {
 		Host.Open(AcMainCategory.class, new Intent());

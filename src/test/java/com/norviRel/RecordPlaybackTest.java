@@ -65,7 +65,7 @@ public class RecordPlaybackTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	@Test // job 14: tree -> AcSearchRecord -> AcSearchRecordResult -> AcVod, which plays again after the end
+	@Test // Tree -> AcSearchRecord -> AcSearchRecordResult -> AcVod, which plays again after the end
 	public void RecordPlaybackFromTreeToPlayer() throws Exception {
 		CommonData.InitClientPlayer("server.example", 8300, "demo_user", "PASSWORD_PLACEHOLDER", app);
 		assertTrue(CommonData.playerclient.LoginEx() > 0);

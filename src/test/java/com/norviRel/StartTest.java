@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launcher shows the top menu; its rows open their screens; Exit asks, then ends. */
+/** The launcher shows the top menu; its rows open their screens; Exit asks, then ends. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before
@@ -61,7 +61,7 @@ public class StartTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// Job 1: each row opens its screen (pictures need the SD card), the menu stays under Help and About; Exit asks, No stays, Yes releases and kills
+	// Each row opens its screen (pictures need the SD card), the menu stays under Help and About; Exit asks, No stays, Yes releases and kills
 	@Test
 	public void RowsOpenTheirScreensAndExitEnds() throws Exception {
 		Class<?>[] next = { AcMain.class, AcMediaList.class, AcFavorite.class, AcMainHelp.class, AcAbout.class };

@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class MoreScreensTest {
 	static final File APK = new File("/sdcard/MEyeHKS/UpdateAPK/update.apk");
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -101,7 +101,7 @@ public class MoreJobsTest {
 		return Files.readString(Host.platform.toPath());
 	}
 
-	@Test // job 15: a right old password changes it on the platform; Forget asks the platform and counts down
+	@Test // A right old password changes it on the platform; Forget asks the platform and counts down
 	public void PasswordChangeAndForget() throws Exception {
 		AcOption a = Host.Open(AcOption.class, null);
 		Fill(a, "apptest", "apptest", "new1", "new1");
@@ -121,7 +121,7 @@ public class MoreJobsTest {
 		assertTrue(Platform().matches("(?s).*<forget [^>]*user=\"apptest\".*"));
 	}
 
-	@Test // job 15 rules: each empty field and a differing confirmation toast and send nothing; wrong old password; Forget needs a name
+	@Test // Password rules: each empty field and a differing confirmation toast and send nothing; wrong old password; Forget needs a name
 	public void PasswordInputRules() throws Exception {
 		AcOption a = Host.Open(AcOption.class, null);
 		String before = Platform();
@@ -145,7 +145,7 @@ public class MoreJobsTest {
 		assertEquals(before, Platform());
 	}
 
-	@Test // job 16: More (AcMain's tab) rows open their screens, Version toasts, Exit asks
+	@Test // More (AcMain's tab) rows open their screens, Version toasts, Exit asks
 	public void MoreRowsOpenTheirScreens() throws Exception {
 		AcMain m = Host.Open(AcMain.class, null);
 		Host.Click(m, R.id.tvMore);
@@ -178,7 +178,7 @@ public class MoreJobsTest {
 		assertEquals(circle, shadowOf(iv.getDrawable()).getCreatedFromResId());
 	}
 
-	@Test // job 17: flings page the help and move the indicator, wrapping; Back closes; live help closes after its animation
+	@Test // Flings page the help and move the indicator, wrapping; Back closes; live help closes after its animation
 	public void HelpPagesAndLiveHelp() throws Exception {
 		AcMainHelp h = Host.Open(AcMainHelp.class, null);
 		View f = h.findViewById(R.id.flipper);
@@ -200,7 +200,7 @@ public class MoreJobsTest {
 		assertTrue(l.isFinishing());
 	}
 
-	@Test // job 18: About shows name and version; Check update downloads a newer package and asks to install it
+	@Test // About shows name and version; Check update downloads a newer package and asks to install it
 	public void AboutDownloadsNewerVersion() throws Exception {
 		Serve(11, 30000);
 		AcAbout a = Host.Open(AcAbout.class, null);
@@ -243,7 +243,7 @@ public class MoreJobsTest {
 		return Host.Open(AcMainCategory.class, i);
 	}
 
-	@Test // job 18 / CheckUpdate: the offer downloads; "don't remind" mutes that version only
+	@Test // CheckUpdate: the offer downloads; "don't remind" mutes that version only
 	public void CategoryOfferAndMute() throws Exception {
 		Serve(11, 500);
 		AcMainCategory c = Offer(11, "http://maps.vendor.example:8080/update/update.apk");
@@ -262,7 +262,7 @@ public class MoreJobsTest {
 		assertNotSame(d, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	@Test // job 19: OperateXML reads groups and items of a tree; Result -1 and a null buffer mark the status
+	@Test // OperateXML reads groups and items of a tree; Result -1 and a null buffer mark the status
 	public void OperateXmlReadsTree() throws Exception {
 		Vector<GroupItem> g = new Vector<>();
 		Vector<MyTreeItem> l = new Vector<>();
