@@ -233,17 +233,17 @@ public class AcLogin extends Activity
 	}
 	public boolean IsContainLetter(String s) 
 	{
-		boolean f = false;
-		String temp = s.toLowerCase();
-		for (int i = 0; i < temp.length(); i++) 
+		boolean found = false;
+		String lower = s.toLowerCase();
+		for (int i = 0; i < lower.length(); i++) 
 		{
-			if (temp.charAt(i) >= 'a' && temp.charAt(i) <= 'z') 
+			if (lower.charAt(i) >= 'a' && lower.charAt(i) <= 'z') 
 			{
-				f = true;
+				found = true;
 				break;
 			}
 		}
-		return f;
+		return found;
 	}
 	
 	/**如果来自呼叫页面，直接登陆*/
@@ -289,9 +289,9 @@ public class AcLogin extends Activity
 			@Override
 			public void run() 
 			{
-				String[] temp = txtAddress.getText().toString().split(":");
-				String address = temp[0];
-				int port = Integer.parseInt(temp[1]);
+				String[] parts = txtAddress.getText().toString().split(":");
+				String address = parts[0];
+				int port = Integer.parseInt(parts[1]);
 				String userName = txtUserName.getText().toString();
 				String pwd = txtPassword.getText().toString();
 				StreamData.UserName = userName;

@@ -2,7 +2,6 @@ package com.norviRel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -179,8 +178,7 @@ public class AcMainCategory extends Activity {
 			ab.setNegativeButton(R.string.cancel, null);
 			ab.setNeutralButton(R.string.no_remind, new OnDialogClick(this,
 					info.Url, info.Version));
-			Dialog dlg = ab.create();
-			dlg.show();
+			ab.create().show();
 		}
 	}
 

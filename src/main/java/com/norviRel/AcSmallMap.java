@@ -122,10 +122,10 @@ public class AcSmallMap extends Activity
 		public void run()
 		{
 			// Only the first node's map is loaded, so MapList must hold at least one node.
-			PlayNode temp = trees.get(0);		
+			PlayNode node = trees.get(0);		
 			// target is written on this worker thread and read on the main thread only after the
 			// message below is handled.
-			target = temp.getMapImage(useCache);
+			target = node.getMapImage(useCache);
 			
 			Message msg = Message.obtain();
 			// A null bitmap is the only failure signal.
