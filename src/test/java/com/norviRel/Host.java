@@ -12,8 +12,11 @@ import com.android.sdksandbox.flags.Flags;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -28,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class Host {
 	public static File platform;
+	static final List<ActivityController<?>> opened = new ArrayList<>();
 
 	public static void Start() throws Exception {
 		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl();
@@ -66,7 +70,26 @@ public class Host {
 
 	public static <T extends Activity> T Open(Class<T> c, Intent intent) {
 		ActivityController<T> ac = Robolectric.buildActivity(c, intent);
+		opened.add(ac);
 		return ac.setup().get();
+	}
+
+	/**
+	 * Starts the host before a test and destroys the screens it opened after it, so that no
+	 * screen's thread posts into the next test.
+	 */
+	public static class Screens extends ExternalResource {
+		@Override
+		protected void before() throws Exception {
+			Start();
+		}
+
+		@Override
+		protected void after() {
+			for (int i = opened.size() - 1; i >= 0; i--)
+				try { opened.get(i).destroy(); } catch (Throwable ignored) {}
+			opened.clear();
+		}
 	}
 
 	/** The activity that the given one asked to start next, started for real. */

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Live view, pan/tilt/zoom, snapshots and recordings, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
-	@Before
-	public void setUp() throws Exception {
-		Host.Start();
-	}
+	@Rule
+	public Host.Screens host = new Host.Screens();
 
 	private AcMainCategory Login() {
 		StreamData.ServerAddress = "server.example";

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginSearchTest {
-	@Before
-	public void setUp() throws Exception {
-		Host.Start();
-	}
+	@Rule
+	public Host.Screens host = new Host.Screens();
 
 	static String Rows(Activity a, int list) {
 		ListView lv = (ListView) a.findViewById(list);

@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
+	@Rule
+	public Host.Screens host = new Host.Screens();
 	File web;
 	HttpServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		Host.Start();
 		web = Files.createTempDirectory("web").toFile();
 		new File(web, "mappic").mkdirs();
 		server = standin.WebServer.start(web, 0);

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +31,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
-	@Before
-	public void setUp() throws Exception {
-		Host.Start();
-	}
+	@Rule
+	public Host.Screens host = new Host.Screens();
 
 	private static File Put(String path, boolean jpeg) throws Exception {
 		File f = new File(path);

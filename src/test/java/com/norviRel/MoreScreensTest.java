@@ -30,7 +30,6 @@ import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,12 +48,9 @@ public class MoreScreensTest {
 	static final File APK = new File("/sdcard/MEyeHKS/UpdateAPK/update.apk");
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public Host.Screens host = new Host.Screens();
 	HttpServer web;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.Start();
-	}
 
 	@After
 	public void tearDown() {

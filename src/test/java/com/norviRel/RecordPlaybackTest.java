@@ -13,7 +13,7 @@ import com.Player.Source.TVideoFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +24,8 @@ import org.robolectric.shadows.*;
 public class RecordPlaybackTest {
 	Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void setUp() throws Exception {
-		Host.Start();
-	}
+	@Rule
+	public Host.Screens host = new Host.Screens();
 
 	static String Text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -12,7 +12,7 @@ import android.os.Process;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The launcher shows the top menu; its rows open their screens; Exit asks, then ends. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	@Before
-	public void setUp() throws Exception {
-		Host.Start();
-	}
+	@Rule
+	public Host.Screens host = new Host.Screens();
 
 	private AcMainCategory Launch() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
